@@ -81,9 +81,9 @@ public class ServerEvents {
             int finalY = Math.max(64, surfaceY);
             BlockPos targetPos = new BlockPos(TOWER_X, finalY, TOWER_Z);
 
-            BlockState currentState = level.getBlockState(targetPos);
-            // Deepslate bricks at this spot are taken as an already built tower, so later logins
-            // skip placing it.
+            BlockState currentState = level.getBlockState(targetPos.below());
+            // Deepslate bricks right under this spot (the top of the column) are taken as an
+            // already built tower, so later logins skip placing it.
             if (currentState.getBlock() != Blocks.DEEPSLATE_BRICKS) {
                 spawnWatchtower(level, targetPos);
             }
