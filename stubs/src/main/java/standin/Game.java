@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -46,7 +47,7 @@ public class Game {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(serverPlayer));
 
         for (int tick = 1; tick <= 90; tick++) {
-            for (var player : new net.minecraft.world.entity.player.Player[] {serverPlayer, mc.player}) {
+            for (Player player : new Player[] {serverPlayer, mc.player}) {
                 player.setPos(155.5, 64.5, 140.5 + tick * 0.2);
                 player.setDeltaMovement(0, 0, 0.2);
                 player.setOnGround(true);
