@@ -296,7 +296,7 @@ public class ClientEvents {
         if (AuraTracker.wasMaxAura && !AuraTracker.isFalling) {
             Player player = event.getEntity();
 
-            if (!(player instanceof AbstractClientPlayer clientPlayer)) return;
+            if (player != Minecraft.getInstance().player || !(player instanceof AbstractClientPlayer clientPlayer)) return;
 
             // Set before the nested render call, so that call's own Post event stops at the guard
             // above instead of drawing another copy.

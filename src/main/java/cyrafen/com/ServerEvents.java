@@ -139,8 +139,8 @@ public class ServerEvents {
         // Сброс при выходе из зоны вокруг башни
         if (distanceToTower > ZONE_RADIUS) {
             // Leaving the zone wipes everything, including deaths, speed and glow. It only runs
-            // when a checkpoint exists, so it happens once per exit.
-            if (CHECKPOINTS.containsKey(uuid)) {
+            // when a checkpoint or a death count exists, so it happens once per exit.
+            if (CHECKPOINTS.containsKey(uuid) || DEATH_COUNTS.containsKey(uuid)) {
                 CHECKPOINTS.remove(uuid);
                 CLIMB_TICKS.remove(uuid);
                 DEATH_COUNTS.remove(uuid);

@@ -230,6 +230,11 @@ class ClientEventsTest extends ModTestBase {
         assertEquals(2.2f, ghost.pose().m11(), 1e-4);
         assertEquals(List.of(10f, 5f), List.of(player.yHeadRot, player.yBodyRot));
         assertTrue(poseStack.clear());
+
+        // Another player nearby is drawn once, with no copy of its own.
+        PlayerRenderer other = new PlayerRenderer();
+        other.render(new LocalPlayer(clientLevel, "Emilia"), 0, 1, poseStack, null, 0);
+        assertEquals(1, other.drawn.size());
     }
 
     @Test
