@@ -13,7 +13,6 @@ import net.minecraft.network.protocol.game.ClientboundSetTitlesAnimationPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -323,8 +322,7 @@ public class ServerEvents {
             }
             case 4 -> {
                 player.sendSystemMessage(Component.translatable("subaruauramonster.dialogue.stage4"));
-                player.level().playSound(null,player.getX(), player.getY(), player.getZ(),(SoundEvent) ModSounds.MEILI_LAUGH.get(),SoundSource.PLAYERS,1.0F,1.0F
-                );
+                player.level().playSound(null, player.getX(), player.getY(), player.getZ(), ModSounds.MEILI_LAUGH.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
             }
         }
     }
@@ -443,7 +441,7 @@ public class ServerEvents {
         player.addEffect(new MobEffectInstance(MobEffects.BLINDNESS, 65, 0, false, false));
 
         player.level().playSound(null, player.getX(), player.getY(), player.getZ(),
-                (SoundEvent) ModSounds.WITCH_CALL.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
+                ModSounds.WITCH_CALL.get(), SoundSource.PLAYERS, 1.0F, 1.0F);
 
         // Fade in 10, stay 45, fade out 15 ticks. Sent before the title text it applies to.
         player.connection.send(new ClientboundSetTitlesAnimationPacket(10, 45, 15));
