@@ -42,7 +42,7 @@ public class ClientEvents {
         if (player == null) return;
 
         // The top is 368 blocks above the surface height at (150, 150), but never below y = 64
-        int surfaceY = player.level().getHeight(Heightmap.Types.WORLD_SURFACE, 150, 150);
+        int surfaceY = player.level().getHeight(Heightmap.Types.WORLD_SURFACE, ServerEvents.TOWER_X, ServerEvents.TOWER_Z);
         int finalY = Math.max(64, surfaceY);
         boolean reachedTop = player.getY() >= finalY + 368;
 

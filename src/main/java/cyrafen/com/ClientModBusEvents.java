@@ -13,7 +13,7 @@ public class ClientModBusEvents {
      */
     public static void registerGuiLayers(RegisterGuiLayersEvent event) {
         event.registerAboveAll(
-                ResourceLocation.fromNamespaceAndPath("subaruauramonster", "aura_bar"),
+                ResourceLocation.fromNamespaceAndPath(Subaruauramonster.MODID, "aura_bar"),
                 (guiGraphics, deltaTracker) -> {
                     Minecraft mc = Minecraft.getInstance();
                     if (mc.player == null || mc.options.hideGui) return;

@@ -12,14 +12,14 @@ import net.neoforged.neoforge.registries.DeferredRegister;
  */
 public class ModSounds {
     public static final DeferredRegister<SoundEvent> SOUNDS =
-            DeferredRegister.create(BuiltInRegistries.SOUND_EVENT, "subaruauramonster");
+            DeferredRegister.create(BuiltInRegistries.SOUND_EVENT, Subaruauramonster.MODID);
 
     public static final DeferredHolder<SoundEvent, SoundEvent> MEME_PHONK = SOUNDS.register("meme_phonk",
-            () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("subaruauramonster", "meme_phonk")));
+            () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(Subaruauramonster.MODID, "meme_phonk")));
 
     public static final DeferredHolder<SoundEvent, SoundEvent> WITCH_CALL = SOUNDS.register("witch_call",
-            () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("subaruauramonster", "witch_call")));
+            () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(Subaruauramonster.MODID, "witch_call")));
 
     public static final DeferredHolder<SoundEvent, SoundEvent> MEILI_LAUGH = SOUNDS.register("meili_laugh",
-            () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath("subaruauramonster", "meili_laugh")));
+            () -> SoundEvent.createVariableRangeEvent(ResourceLocation.fromNamespaceAndPath(Subaruauramonster.MODID, "meili_laugh")));
 }

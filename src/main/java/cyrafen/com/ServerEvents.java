@@ -38,7 +38,7 @@ import net.neoforged.neoforge.event.tick.PlayerTickEvent;
  * Every map is keyed by player UUID. A CHECKPOINTS entry marks an active climb, and most other
  * per-player state is dropped together with it.
  */
-@EventBusSubscriber(modid = "subaruauramonster", bus = EventBusSubscriber.Bus.GAME)
+@EventBusSubscriber(modid = Subaruauramonster.MODID, bus = EventBusSubscriber.Bus.GAME)
 public class ServerEvents {
     // Хранилища данных по UUID игроков
     public static final HashMap<UUID, BlockPos> CHECKPOINTS = new HashMap<>();
@@ -104,7 +104,7 @@ public class ServerEvents {
         System.out.println("[Aura Mod] Начинаем постройку Башни Плеяд на нормальной высоте Y = " + startPos.getY() + "...");
 
         for (int i = 1; i <= maxParts; i++) {
-            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("subaruauramonster", "watchtower_part" + i);
+            ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(Subaruauramonster.MODID, "watchtower_part" + i);
             Optional<StructureTemplate> templateOpt = manager.get(loc);
 
             if (templateOpt.isPresent()) {

@@ -7,7 +7,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 // Главный класс мода
-@Mod("subaruauramonster")
+@Mod(Subaruauramonster.MODID)
 public class Subaruauramonster {
     // Текстовый идентификатор мода
     public static final String MODID = "subaruauramonster";
