@@ -315,10 +315,10 @@ public class ClientEvents {
 
             // The offset follows the camera's horizontal facing. Yaw 0 gives (0, 2.4) and yaw 90
             // gives (-2.4, 0), in blocks before scaling.
-            float localX = (float) (-Math.sin(camYawRad) * distance);
+            float offsetX = (float) (-Math.sin(camYawRad) * distance);
             float offsetZ = (float) (Math.cos(camYawRad) * distance);
 
-            poseStack.translate(localX, heightOffset, offsetZ);
+            poseStack.translate(offsetX, heightOffset, offsetZ);
             // The scale comes after the translate, so the 2.4 and -1.2 offsets are not enlarged.
             poseStack.scale(2.2f, 2.2f, 2.2f);
 

@@ -278,17 +278,17 @@ public class ServerEvents {
         }
 
         // ЭКСТРЕННЫЙ ПЕРЕХВАТ ПАДЕНИЯ
-        if (player instanceof ServerPlayer sp && CHECKPOINTS.containsKey(uuid)) {
+        if (CHECKPOINTS.containsKey(uuid)) {
             // Intercepts only a real fall: airborne, dropping faster than 0.4 blocks per tick, at
             // least 5 blocks fallen, and not flying.
-            boolean isFallingDown = !sp.onGround() && sp.getDeltaMovement().y < -0.4 && sp.fallDistance >= 5.0F && !sp.getAbilities().flying;
+            boolean isFallingDown = !serverPlayer.onGround() && serverPlayer.getDeltaMovement().y < -0.4 && serverPlayer.fallDistance >= 5.0F && !serverPlayer.getAbilities().flying;
 
             if (isFallingDown) {
-                BlockPos feetPos = sp.blockPosition();
+                BlockPos feetPos = serverPlayer.blockPosition();
                 boolean aboutToImpact = false;
 
                 for (int i = 1; i <= 5; i++) {
-                    BlockState blockUnder = sp.level().getBlockState(feetPos.below(i));
+                    BlockState blockUnder = serverPlayer.level().getBlockState(feetPos.below(i));
                     // Any non-air block without fluid within 5 blocks below counts as impact, so
                     // falls into water are not intercepted.
                     if (!blockUnder.isAir() && blockUnder.getFluidState().isEmpty()) {
@@ -298,7 +298,7 @@ public class ServerEvents {
                 }
 
                 if (aboutToImpact) {
-                    triggerReturnByDeath(sp, CHECKPOINTS.get(uuid));
+                    triggerReturnByDeath(serverPlayer, CHECKPOINTS.get(uuid));
                 }
             }
         }
